@@ -58,7 +58,7 @@ public class ClaimAlarmReceiver extends BroadcastReceiver{
 			//新消息推送管理器
 			NotificationManager notificationManager = (NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE);
 			//设置通知信息
-			Notification notification = new Notification(icon,message,when);
+			Notification.Builder builder = new Notification.Builder(context).setSmallIcon(icon).setTicker(message).setWhen(when);
 			//app名称
 			String notifiTitle = SlotConstant.APP_NAME;
 			//点击信息后的动作
@@ -70,9 +70,9 @@ public class ClaimAlarmReceiver extends BroadcastReceiver{
 			// activity and overwrites its extras, so a tap delivers "claim" even if a server
 			// notification built it first.
 			PendingIntent pendingIntent =  PendingIntent.getActivity(context,0,notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+			Notification notification = builder.setContentTitle(notifiTitle).setContentText(message).setContentIntent(pendingIntent).build();
 			//设置默认声音
 			notification.defaults = Notification.DEFAULT_SOUND;
-	        notification.setLatestEventInfo(context,notifiTitle,message,pendingIntent);
 	        // 设置为可清除
 	        notification.flags |= Notification.FLAG_AUTO_CANCEL;
 	        // Id 0 is also used by GCMIntentService, so this reminder replaces a visible server

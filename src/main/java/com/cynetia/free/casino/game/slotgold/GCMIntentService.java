@@ -98,7 +98,7 @@ private static void generateNotification(Context context, Intent intent) {
 		SharedPreferences settings = context.getSharedPreferences("preferenceGcm", Context.MODE_PRIVATE); 
 		int isOpen = settings.getInt("preferenceGcmIsOpen", 1);
 		//查询推送gameId
-		String gameId_Preferences = settings.getString("preferenceGameId", SlotConstant.GAME_ID);
+		String gameId_Preferences = context.getSharedPreferences("preferencePlayer", Context.MODE_PRIVATE).getString("preferenceGameId", SlotConstant.GAME_ID);
 		if(isOpen!=0){//0关闭状态，1打开状态
 			// Missing extras become empty strings, so a payload without gameId matches only an
 			// empty stored id.
@@ -133,7 +133,7 @@ private static void generateNotification(Context context, String message) {
     //新消息推送管理器
     NotificationManager notificationManager = (NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE);
     //设置通知信息
-    Notification notification = new Notification(icon,message,when);
+    Notification.Builder builder = new Notification.Builder(context).setSmallIcon(icon).setTicker(message).setWhen(when);
     //app名称
     PackageManager pm = null; 
 	ApplicationInfo applicationInfo = null; 
@@ -158,9 +158,9 @@ private static void generateNotification(Context context, String message) {
     notificationIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
     notificationIntent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
     PendingIntent pendingIntent =  PendingIntent.getActivity(context,0,notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+    Notification notification = builder.setContentTitle(notifiTitle).setContentText(message).setContentIntent(pendingIntent).build();
     //设置默认声音
     notification.defaults = Notification.DEFAULT_SOUND;
-    notification.setLatestEventInfo(context,notifiTitle,message,pendingIntent);
     // 设置为可清除
     notification.flags |= Notification.FLAG_AUTO_CANCEL;
     // Same id 0 as ClaimAlarmReceiver, so the newest of the two replaces the other.
