@@ -132,7 +132,7 @@ public class CynetiaSlotUtils {
 			androidId = "" + Settings.Secure.getString(curActivity.getContentResolver(), Settings.Secure.ANDROID_ID);  
 			// The androidId hash fills the high 64 bits, and the device id hash fills the upper
 			// half of the low 64. The "" + prefix turns a null id into "null", so it still hashes.
-			UUID deviceUuid = new UUID(androidId.hashCode(), ((long)tmDevice.hashCode() << 32) | tmSerial.hashCode());   
+			UUID deviceUuid = new UUID(androidId.hashCode(), ((long)tmDevice.hashCode() << 32) | (tmSerial.hashCode() & 0xffffffffL));   
 			result = deviceUuid.toString();  
 	    }catch(Exception e){
 		
