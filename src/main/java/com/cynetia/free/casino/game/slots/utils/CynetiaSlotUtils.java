@@ -225,9 +225,9 @@ public class CynetiaSlotUtils {
     	} 
     } 
     
-    //设置领奖闹钟，triggerAtMillis秒后触发
-	public static void getClaimAlarm(int triggerAtMillis){
-		Log.e("CynetiaSlotUtils", "-triggerAtMillis-" + triggerAtMillis);
+    //设置领奖闹钟，triggerAtSeconds秒后触发
+	public static void getClaimAlarm(int triggerAtSeconds){
+		Log.e("CynetiaSlotUtils", "-triggerAtSeconds-" + triggerAtSeconds);
 		try{
 			Activity curActivity = UnityPlayer.currentActivity;
 			Intent intent = new Intent(curActivity, ClaimAlarmReceiver.class);
@@ -235,15 +235,15 @@ public class CynetiaSlotUtils {
 			intent.setType("click");
 			intent.setData(Uri.EMPTY);
 			intent.addCategory("CLAIM");
-			int flag = 1;
+			int requestCode = 1;
 			// Request code 1 with the same action, type, data and category returns the same
 			// PendingIntent, so a later call replaces the pending alarm instead of adding a second
 			// one.
-			PendingIntent pendingIntent = PendingIntent.getBroadcast(curActivity, flag, intent, 0);
+			PendingIntent pendingIntent = PendingIntent.getBroadcast(curActivity, requestCode, intent, 0);
 			Calendar calendar = Calendar.getInstance();
 			calendar.setTimeInMillis(System.currentTimeMillis());
 			// The argument counts seconds: 60 fires one minute from now.
-			calendar.add(Calendar.SECOND, triggerAtMillis);
+			calendar.add(Calendar.SECOND, triggerAtSeconds);
 			// RTC_WAKEUP fires at wall-clock time and wakes the device if it is asleep.
 			AlarmManager am = (AlarmManager) curActivity.getSystemService(Context.ALARM_SERVICE);
 			//RTC_WAKEUP:系统自行魂醒 RTC：系统没魂醒，时间不走 
