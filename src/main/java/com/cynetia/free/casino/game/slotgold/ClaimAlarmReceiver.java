@@ -26,11 +26,11 @@ public class ClaimAlarmReceiver extends BroadcastReceiver{
 	private List<String> gcmMessageList;
 	
 	/* 随机数产生0至限定数中的某一个 */
-	public static int random(Integer tar_number) {
+	public static int random(Integer bound) {
 		Random random = new Random();
-		// Returns 0 to tar_number - 1. nextInt throws unless tar_number is positive, so the list
+		// Returns 0 to bound - 1. nextInt throws unless bound is positive, so the list
 		// passed in must not be empty.
-		int newCode = random.nextInt(tar_number);
+		int newCode = random.nextInt(bound);
 		return newCode;
 	}
 	@Override
@@ -83,7 +83,7 @@ public class ClaimAlarmReceiver extends BroadcastReceiver{
 				// Analytics errors are swallowed so they cannot affect the notification already
 				// posted.
 				GoogleAnalyticsUtils.getEventTrack("notifi_show_claim", "SHOW", "NOTIFICATION", 1l);
-			}catch(Exception analytics){
+			}catch(Exception e){
 			}
 		}
     }

@@ -98,7 +98,7 @@ private static void generateNotification(Context context, Intent intent) {
 		SharedPreferences settings = context.getSharedPreferences("preferenceGcm", Context.MODE_PRIVATE); 
 		int isOpen = settings.getInt("preferenceGcmIsOpen", 1);
 		//查询推送gameId
-		String gameId_Preferences = context.getSharedPreferences("preferencePlayer", Context.MODE_PRIVATE).getString("preferenceGameId", SlotConstant.GAME_ID);
+		String storedGameId = context.getSharedPreferences("preferencePlayer", Context.MODE_PRIVATE).getString("preferenceGameId", SlotConstant.GAME_ID);
 		if(isOpen!=0){//0关闭状态，1打开状态
 			// Missing extras become empty strings, so a payload without gameId matches only an
 			// empty stored id.
@@ -112,7 +112,7 @@ private static void generateNotification(Context context, Intent intent) {
 			}
 			// The stored gameId defaults to SlotConstant.GAME_ID. The switch must be exactly 1
 			// here, while ClaimAlarmReceiver accepts any nonzero value.
-			if(gameId.equals(gameId_Preferences)){
+			if(gameId.equals(storedGameId)){
 				//显示在通知提示栏
 				if(isOpen==1)
 					generateNotification(context, message);

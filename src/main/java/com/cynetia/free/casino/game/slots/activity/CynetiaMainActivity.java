@@ -20,7 +20,7 @@ public class CynetiaMainActivity extends UnityPlayerActivity {
 			try{
 				// The counterpart of the notifi_show_* events the posters send.
 				GoogleAnalyticsUtils.getEventTrack("notifi_click_" + notifiType, "CLICK", "NOTIFICATION", 1l);
-			}catch(Exception analytics){
+			}catch(Exception e){
 			}
 		}
 	}

@@ -61,7 +61,7 @@ public class CynetiaSlotUtils {
 	public static void SendEmail(String email,String strBody,String strSubject){ 
     	
     	//Recipients
-    	String[] reciver = new String[]{email}; 
+    	String[] recipients = new String[]{email}; 
     	//emailBody
     	String myEmailBody = strBody;
     	
@@ -81,7 +81,7 @@ public class CynetiaSlotUtils {
         Intent myIntent = new Intent(android.content.Intent.ACTION_SEND); 
       
         myIntent.setType("plain/text"); 
-        myIntent.putExtra(android.content.Intent.EXTRA_EMAIL, reciver); 
+        myIntent.putExtra(android.content.Intent.EXTRA_EMAIL, recipients); 
         myIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, mySubject); 
         myIntent.putExtra(android.content.Intent.EXTRA_TEXT, myEmailBody); 
         Activity curActivity = UnityPlayer.currentActivity;
