@@ -26,12 +26,11 @@ public class ClaimAlarmReceiver extends BroadcastReceiver{
 	private List<String> gcmMessageList;
 	
 	/* 随机数产生0至限定数中的某一个 */
-	public static int random(Integer bound) {
+	public static int random(int bound) {
 		Random random = new Random();
 		// Returns 0 to bound - 1. nextInt throws unless bound is positive, so the list
 		// passed in must not be empty.
-		int newCode = random.nextInt(bound);
-		return newCode;
+		return random.nextInt(bound);
 	}
 	@Override
 	public void onReceive(Context context, Intent intent) {

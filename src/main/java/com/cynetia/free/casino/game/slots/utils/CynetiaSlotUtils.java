@@ -62,8 +62,6 @@ public class CynetiaSlotUtils {
     	
     	//Recipients
     	String[] recipients = new String[]{email}; 
-    	//emailBody
-    	String myEmailBody = strBody;
     	
     	//终端机型
     	String model = Build.MODEL;
@@ -78,12 +76,12 @@ public class CynetiaSlotUtils {
     	
         // Model and release are appended to the subject. For example, subject "Help", model "X1"
         // and release "9" give "HelpX1-,9".
-        Intent myIntent = new Intent(android.content.Intent.ACTION_SEND); 
+        Intent myIntent = new Intent(Intent.ACTION_SEND); 
       
         myIntent.setType("plain/text"); 
-        myIntent.putExtra(android.content.Intent.EXTRA_EMAIL, recipients); 
-        myIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, mySubject); 
-        myIntent.putExtra(android.content.Intent.EXTRA_TEXT, myEmailBody); 
+        myIntent.putExtra(Intent.EXTRA_EMAIL, recipients); 
+        myIntent.putExtra(Intent.EXTRA_SUBJECT, mySubject); 
+        myIntent.putExtra(Intent.EXTRA_TEXT, strBody); 
         Activity curActivity = UnityPlayer.currentActivity;
         curActivity.startActivity(Intent.createChooser(myIntent, "Send Email"));// pops up Send Email window 
     } 
