@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowAlarmManager;
 import java.util.Arrays;
 
 /**
- * Job 8: Unity sets the claim alarm, and the alarm fires ClaimAlarmReceiver, which posts a reminder.
+ * Unity sets the claim alarm, and the alarm fires ClaimAlarmReceiver, which posts a reminder.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ClaimReminderTest {

@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 
 /**
- * Job 1: Android launches the game's activity, which Unity's calls then run on.
+ * Android launches the game's activity, which Unity's calls then run on.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GameStartTest {

@@ -30,7 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 /**
- * Jobs 6 and 7: Unity's GcmMethod registers the device, and GCMIntentService answers the push
+ * Unity's GcmMethod registers the device, and GCMIntentService answers the push
  * service. The test plays the push service; the game's server is the stand-in on loopback.
  */
 @RunWith(RobolectricTestRunner.class)

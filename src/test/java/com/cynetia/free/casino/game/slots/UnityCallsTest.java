@@ -36,7 +36,7 @@ import java.util.Collections;
 import java.util.UUID;
 
 /**
- * Jobs 2 to 5 and 9 to 12: the static methods Unity's scripts call, with the game's activity running.
+ * The static methods Unity's scripts call, with the game's activity running.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = UnityCallsTest.ShadowDeviceActivityManager.class)
